@@ -1,0 +1,5 @@
+package com.welmerio.ToothBrushTimer_amadv;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
