@@ -1,0 +1,60 @@
+package com.welmerio.ToothBrushTimer_amadv;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.am.wrapper.Wrapper;
+
+/**
+ * The launcher activity. It only hands its lifecycle to the ad wrapper.
+ */
+public class MainActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Wrapper.onCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Wrapper.onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Wrapper.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Wrapper.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Wrapper.onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Wrapper.onDestroy(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Wrapper.onBackPressed(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Wrapper.onConfigurationChanged(this, newConfig);
+    }
+}
