@@ -105,7 +105,7 @@ public class MainActivityTest {
     public void placeholderStaysWithoutNetworkUntilTimer() throws InterruptedException {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         idleMainLooper();
         assertTrue(logged("AdMob Ad failed to load. Code: NETWORK_ERROR"));
         assertEquals(1, adGroup(activity).getChildCount());
