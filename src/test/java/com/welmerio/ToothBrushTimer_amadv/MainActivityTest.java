@@ -88,7 +88,6 @@ public class MainActivityTest {
     public void missingInterstitialIdFailsItsLoadOnly() {
         metaData().remove("com.am.admob.interstitialAdId");
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleMainLooper();
         assertTrue(logged("AdMob InterstitialAd failed to load. Code: INVALID_REQUEST"));
         assertTrue(logged("AdMob Ad loaded."));
     }
