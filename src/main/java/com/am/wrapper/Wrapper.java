@@ -388,7 +388,11 @@ public class Wrapper {
                 }
             });
 
-            defaultBannerImageView.setImageDrawable(Drawable.createFromStream(defaultBannerIS, null));
+            try {
+                defaultBannerImageView.setImageDrawable(Drawable.createFromStream(defaultBannerIS, null));
+            } finally {
+                defaultBannerIS.close();
+            }
             amAdViewGroup.addView(defaultBannerImageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             // The placeholder banner is removed after 5 seconds even if no ad has loaded
