@@ -396,12 +396,13 @@ public class Wrapper {
             amAdViewGroup.addView(defaultBannerImageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             // The placeholder banner is removed after 5 seconds even if no ad has loaded
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The Timer runs on its own thread, so the view removal is posted back to the UI
-            // thread.
+            // thread. The timer is cancelled from its only task, so that thread ends.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     defaultBannerActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

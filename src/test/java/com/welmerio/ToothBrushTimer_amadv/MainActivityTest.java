@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -104,7 +105,10 @@ public class MainActivityTest {
     public void placeholderStaysWithoutNetworkUntilTimer() throws InterruptedException {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !threadsBefore.contains(thread) && thread.getName().startsWith("Timer-")).findFirst().get();
         idleMainLooper();
         assertTrue(logged("AdMob Ad failed to load. Code: NETWORK_ERROR"));
         assertEquals(1, adGroup(activity).getChildCount());
@@ -114,6 +118,8 @@ public class MainActivityTest {
             idleMainLooper();
         }
         assertEquals(0, adGroup(activity).getChildCount());
+        timer.join(10000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
