@@ -228,8 +228,8 @@ public class Wrapper {
         public void showInterstitial() {
             WLogging.debug();
             WLogging.trace("show!");
-            // The null check covers calls that arrive before onCreate. isLoaded stays false until
-            // a load finishes, so calls in between show nothing.
+            // The null check covers calls that arrive before onCreate or after onDestroy. isLoaded
+            // stays false until a load finishes, so calls in between show nothing.
             if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded()) {
                 adMobInterstitialAd.show();
                 // Starts loading the next interstitial right away, so a later call has one ready.
@@ -281,11 +281,20 @@ public class Wrapper {
 
     /**
      * The null check lets onDestroy run even when onCreate failed before the banner was created.
+     * The static references to this activity and its views are then dropped, so it can be freed.
      */
     public static void onDestroy(Activity activity) {
         WLogging.debug();
         if (adMobAdView != null) {
             adMobAdView.destroy();
+        }
+        // A later activity's onCreate may have run already; its fields stay.
+        if (Wrapper.activity == activity) {
+            Wrapper.activity = null;
+            adMobAdView = null;
+            adMobInterstitialAd = null;
+            defaultBannerImageView = null;
+            amAdViewGroup = null;
         }
     }
 

@@ -168,6 +168,8 @@ public class MainActivityTest {
         assertTrue(logged("AdView pause"));
         controller.stop().destroy();
         assertTrue(logged("AdView destroy"));
+        Event.showInterstitial();
+        assertFalse(logged("InterstitialAd show"));
     }
 
     @Test
