@@ -174,14 +174,14 @@ public class Wrapper {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int aaScreenWidth = metrics.widthPixels;
-        int aaScreenHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
         int adViewWidth;
         // Uses the shorter screen side so the banner height is the same in portrait and landscape.
-        if (aaScreenWidth <= aaScreenHeight) {
-            adViewWidth = aaScreenWidth;
+        if (screenWidth <= screenHeight) {
+            adViewWidth = screenWidth;
         } else {
-            adViewWidth = aaScreenHeight;
+            adViewWidth = screenHeight;
         }
 
         // Keeps the 320:50 banner ratio with integer division. For example, a 720x1280 screen
